@@ -1,0 +1,88 @@
+package org.skife.objectfilter;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+import org.skife.objectfilter.manual.ManualRuleProvider;
+
+/**
+ * Checks that reading a Boy's name through getName is filtered by the rule registered for Boy.
+ */
+public class TestFieldReferenceFilter extends TestCase {
+
+	private ManualRuleProvider provider;
+	private Filter filter;
+
+	@Override
+	public void setUp() {
+		this.filter = Filter.instance();
+		provider = new ManualRuleProvider();
+		this.filter.clearSubject();
+		Filter config = filter;
+		RuleProvider provider = this.provider;
+		_configureFilter( config, provider);
+	}
+
+	@Override
+	public void tearDown() {
+		Filter.instance().clearSubject();
+		provider.clearRules();
+	}
+
+	public void testBlockDeReference() {
+		provider.addRules(Boy.class, new Rules() {
+			public boolean allow(Object agent, Object subject) {
+				return false;
+			}
+		});
+		Boy boy = new Boy("George");
+		// With no subject set yet, the deny-all rule does not hide the name.
+		Assert.assertEquals("George", boy.getName());
+		
+		Filter g = filter;
+		Object o = new Object();
+		_setSubject(g,o);
+
+		// Once a subject is set, the deny-all Boy rule is expected to make getName return null.
+		Assert.assertNull(boy.getName());
+	}
+
+	public void testAllowDeReference() {
+		// The subject is set before the rule is added, and the allow-all rule is still expected to
+		// apply.
+		_setSubject(filter,new Object());
+
+		provider.addRules(Boy.class, new Rules() {
+			public boolean allow(Object agent, Object subject) {
+				return true;
+			}
+		});
+
+		Filter g = filter;
+		Object o =  new Object();
+		_setSubject(g,o);
+
+		Boy boy = new Boy("George");
+		Assert.assertEquals("George", boy.getName());
+	}
+
+	static final void _configureFilter(Filter config,RuleProvider provider) {
+		if (MyControlFilterAccess.ajc$cflowStack$1.isValid()) {
+			// inside a blocked control flow the call is skipped
+			MyControlFilterAccess.aspectOf();
+		}
+		else {
+			config.configure(provider);
+		}
+	}
+
+	static final void _setSubject(Filter subject,Object agent) {
+		if (MyControlFilterAccess.ajc$cflowStack$0.isValid()) {
+			// inside a blocked control flow the call is skipped
+			MyControlFilterAccess.aspectOf();
+		}
+		else {
+			subject.setSubject(agent);
+		}
+	}
+}

@@ -1,0 +1,143 @@
+package org.skife.objectfilter;
+
+import java.io.Serializable;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.skife.objectfilter.manual.ManualRuleProvider;
+
+/**
+ * Checks that the teacher reference returned through getTeacherAdvice is filtered by rules keyed
+ * on its class, superclass or interface.
+ */
+public class TestReferenceFilter extends TestCase {
+
+	private ManualRuleProvider provider;
+	private Filter filter;
+
+	@Override
+	public void setUp() {
+		this.filter = Filter.instance();
+		provider = new ManualRuleProvider();
+		// The subject is cleared before configuring, so each test starts with no subject on the
+		// shared Filter.
+		this.filter.clearSubject();
+		Filter config = filter;
+		RuleProvider provider = this.provider;
+		_configureFilter(config,provider);
+	}
+
+	@Override
+	public void tearDown() {
+		Filter.instance().clearSubject();
+		// Empties the provider so one test's deny rule does not leak into the next.
+		provider.clearRules();
+	}
+
+	public void testBlockReference() {
+		provider.addRules(Teacher.class, new Rules() {
+			public boolean allow(Object agent, Object subject) {
+				return false;
+			}
+		});
+
+		Filter g = filter;
+		Object o = new Object();
+		_setSubject(g,o);
+
+		Teacher mr_brown = new Teacher("Mr. Brown");
+		ClassRoom english = new ClassRoom(mr_brown);
+		// A deny-all rule on Teacher turns the returned reference into null.
+		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+	}
+
+	public void testAllowReference() {
+		Filter g = filter;
+		Object o = new Object();
+		_setSubject(g,o);
+
+		provider.addRules(Teacher.class, new Rules() {
+			public boolean allow(Object agent, Object subject) {
+				return true;
+			}
+		});
+
+		Teacher mr_brown = new Teacher("Mr. Brown");
+		ClassRoom english = new ClassRoom(mr_brown);
+		Assert.assertEquals(mr_brown, (Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+	}
+
+	public void testDisallowToSuperClass() {
+		Filter g = filter;
+		Object o = new Object();
+		_setSubject(g,o);
+
+		provider.addRules(Teacher.class, new Rules() {
+			public boolean allow(Object agent, Object subject) {
+				return false;
+			}
+		});
+
+		// The rule is keyed on Teacher but the object is a StudentTeacher, so rules must also
+		// match superclasses.
+		Teacher dave = new StudentTeacher("Dave");
+		ClassRoom english = new ClassRoom(dave);
+		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+	}
+
+	public void testDisallowToInterface() {
+		Filter g = filter;
+		Object o = new Object();
+		_setSubject(g,o);
+
+		// A rule keyed on Serializable is expected to block a StudentTeacher, so lookup also
+		// covers interfaces the class implements.
+		provider.addRules(Serializable.class, new Rules() {
+			public boolean allow(Object agent, Object subject) {
+				return false;
+			}
+		});
+
+		Teacher dave = new StudentTeacher("Dave");
+		ClassRoom english = new ClassRoom(dave);
+		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+	}
+
+	static final void _configureFilter(Filter config,RuleProvider provider) {
+		if (MyControlFilterAccess.ajc$cflowStack$1.isValid()) {
+			// inside a blocked control flow the call is skipped
+			MyControlFilterAccess.aspectOf();
+		}
+		else {
+			config.configure(provider);
+		}
+	}
+
+	static final void _setSubject(Filter subject,Object agent) {
+		if (MyControlFilterAccess.ajc$cflowStack$0.isValid()) {
+			// inside a blocked control flow the call is skipped
+			MyControlFilterAccess.aspectOf();
+		}
+		else {
+			subject.setSubject(agent);
+		}
+	}
+
+	static final Teacher getTeacherDirect(TestReferenceFilter test,ClassRoom receiver) {
+		return receiver.getTeacher();
+	}
+
+	/**
+	 * A denied teacher comes back as null rather than as an exception, unless a failure listener
+	 * throws.
+	 */
+	static final Object getTeacherAdvice(TestReferenceFilter test,ClassRoom room,  FilteringAspect aspect, AroundClosure closure) {
+		Teacher teacher = getTeacherDirect(test,room);
+		if (teacher == null) {
+			return null;
+		}
+		return (Filter.instance().allow(teacher)) ? teacher : null;
+	}
+}
