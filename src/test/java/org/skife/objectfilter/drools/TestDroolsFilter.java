@@ -232,6 +232,33 @@ public class TestDroolsFilter extends TestCase
 
     }
 
+    public void testResponseImplMustImplementResponse() throws Exception
+    {
+        try
+        {
+            new DroolsRuleProvider(allowAll, false, String.class);
+            fail("A responseImpl that is no Response should be refused");
+        }
+        catch (IllegalArgumentException e)
+        {
+            // expected
+        }
+    }
+
+    public void testSubjectAssertedAsFactIsSufficient() throws Exception
+    {
+        // The rules deny every teacher, and a student subject that is a fact makes it sufficient.
+        URL rules = TestDroolsFilter.class.getResource("student-subject.drl");
+        Student student = new Student("Billy");
+        Teacher teacher = new Teacher("Mr. Brown");
+
+        DroolsRuleProvider asserting = new DroolsRuleProvider(rules, true);
+        assertTrue(asserting.rulesFor(teacher).allow(student, teacher));
+
+        DroolsRuleProvider plain = new DroolsRuleProvider(rules, false);
+        assertFalse(plain.rulesFor(teacher).allow(student, teacher));
+    }
+
     /**
      * This performs the real configure call. It runs only when ajc$cflowStack$1 is not valid.
      */
