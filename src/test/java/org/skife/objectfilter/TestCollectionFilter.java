@@ -1,5 +1,6 @@
 package org.skife.objectfilter;
 
+import java.util.Iterator;
 import java.util.Set;
 
 import junit.framework.TestCase;
@@ -87,6 +88,20 @@ public class TestCollectionFilter extends TestCase {
 		ClassRoom cr = new ClassRoom(t, students);
 		Set retrieved_students = this.getStudents(cr);
 		assertEquals(1, retrieved_students.size());
+	}
+
+	public void testIterateAllowedStudentsOnly() {
+		this.setSubject(this.filter, new Object());
+		this.provider.addRules(Student.class, new Rules() {
+			public boolean allow(Object subject, Object instance) {
+				return "Tim".equals(((Student) instance).getName());
+			}
+		});
+		Student tim = new Student("Tim");
+		ClassRoom cr = new ClassRoom(new Teacher("Mr. Brown"), new Student[] { tim, new Student("Suzie") });
+		Iterator i = this.getStudents(cr).iterator();
+		assertSame(tim, i.next());
+		assertFalse(i.hasNext());
 	}
 
 	/* configures the filter unless the access control aspect takes over the call */

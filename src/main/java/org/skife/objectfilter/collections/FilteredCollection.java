@@ -49,7 +49,7 @@ public class FilteredCollection implements Collection, Set
 
     public Iterator iterator ()
     {
-        throw new UnsupportedOperationException("Not yet implemented!");
+        return subtract().iterator();
     }
 
     public Object [] toArray ()
