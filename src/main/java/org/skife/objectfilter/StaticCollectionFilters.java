@@ -33,15 +33,16 @@ public class StaticCollectionFilters {
     return Conversions.intValue(proceed.run(new Object[] {col}));
   }
 
-   /** Skips elements the current subject may not see, as long as more remain */
+   /** Skips elements the current subject may not see; null when no allowed element is left */
    public Object ajc$around$org_skife_objectfilter_StaticCollectionFilters$26d(Iterator it, final AroundClosure proceed) {
       try {
          Object obj= ajc$around$org_skife_objectfilter_StaticCollectionFilters$26dproceed(it, proceed);
-         // Keeps advancing past refused elements while the iterator has more.
-         while (!Filter.instance().allow(obj) && it.hasNext()) {
+         // Keeps advancing past refused elements while the iterator has more, asking once for each.
+         boolean allowed;
+         while (!(allowed = Filter.instance().allow(obj)) && it.hasNext()) {
        	  obj= it.next();
          }
-         return obj;
+         return allowed ? obj : null;
       } catch (Throwable t) {
          throw rethrow(t);
       }
