@@ -105,6 +105,21 @@ public class TestReferenceFilter extends TestCase {
 		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
+	public void testDisallowToInterfaceOfSuperClass() {
+		_setSubject(filter, new Object());
+
+		provider.addRules(Serializable.class, new Rules() {
+			public boolean allow(Object agent, Object subject) {
+				return false;
+			}
+		});
+
+		// The anonymous subclass declares no interface; Serializable comes through StudentTeacher.
+		Teacher eve = new StudentTeacher("Eve") { };
+		ClassRoom english = new ClassRoom(eve);
+		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+	}
+
 	static final void _configureFilter(Filter config,RuleProvider provider) {
 		if (MyControlFilterAccess.ajc$cflowStack$1.isValid()) {
 			// inside a blocked control flow the call is skipped

@@ -86,8 +86,9 @@ public class ManualRuleProvider implements RuleProvider
         }
 
         /**
-         * Collects key and its superclasses, stopping before Object, then the interfaces declared
-         * directly on key. Rules are gathered in that order, so subclass rules are checked first.
+         * Collects key and its superclasses, stopping before Object, then the interfaces of those
+         * classes and the interfaces that they extend, each type once. Rules are gathered in that
+         * order, so subclass rules are checked first.
          * For example, if a String key has rules bound only to CharSequence, the result is a
          * one-element set.
          */
@@ -99,9 +100,14 @@ public class ManualRuleProvider implements RuleProvider
                 classes.add(current);
             }
 
-            Class[] interfaces = key.getInterfaces();
-            for (int i = 0; i < interfaces.length; i++) {
-                classes.add(interfaces[i]);
+            // The list grows as it is walked, so interfaces added here are walked in turn.
+            for (int c = 0; c < classes.size(); c++) {
+                Class[] interfaces = ((Class) classes.get(c)).getInterfaces();
+                for (int i = 0; i < interfaces.length; i++) {
+                    if (!classes.contains(interfaces[i])) {
+                        classes.add(interfaces[i]);
+                    }
+                }
             }
 
             ArrayList rules = new ArrayList();
