@@ -14,10 +14,6 @@ import org.xml.sax.SAXException;
  */
 public final class RuleBaseBuilder
 {
-    private RuleBaseBuilder ()
-    {
-    }
-
     /** Builds a rule base from the rule file at url */
     public static RuleBase buildFromUrl (URL url) throws SAXException, IOException, IntegrationException
     {
