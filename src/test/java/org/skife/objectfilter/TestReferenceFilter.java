@@ -120,6 +120,19 @@ public class TestReferenceFilter extends TestCase {
 		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
+	public void testDisallowToObject() {
+		_setSubject(filter, new Object());
+
+		provider.addRules(Object.class, new Rules() {
+			public boolean allow(Object agent, Object subject) {
+				return false;
+			}
+		});
+
+		ClassRoom english = new ClassRoom(new Teacher("Mr. Brown"));
+		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+	}
+
 	static final void _configureFilter(Filter config,RuleProvider provider) {
 		if (MyControlFilterAccess.ajc$cflowStack$1.isValid()) {
 			// inside a blocked control flow the call is skipped

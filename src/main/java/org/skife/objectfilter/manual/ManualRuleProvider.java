@@ -86,7 +86,7 @@ public class ManualRuleProvider implements RuleProvider
         }
 
         /**
-         * Collects key and its superclasses, stopping before Object, then the interfaces of those
+         * Collects key and its superclasses up to Object, then the interfaces of those
          * classes and the interfaces that they extend, each type once. Rules are gathered in that
          * order, so subclass rules are checked first.
          * For example, if a String key has rules bound only to CharSequence, the result is a
@@ -96,7 +96,7 @@ public class ManualRuleProvider implements RuleProvider
         {
             ArrayList classes = new ArrayList();
 
-            for (Class current = key; current.getSuperclass() != null; current = current.getSuperclass()) {
+            for (Class current = key; current != null; current = current.getSuperclass()) {
                 classes.add(current);
             }
 
