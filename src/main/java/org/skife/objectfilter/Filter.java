@@ -37,7 +37,7 @@ public final class Filter {
   /**
    * Package-private so the spawned-thread aspect can set another thread's subject.
    */
-  void setSubject(Thread thread, Object subject) {
+  synchronized void setSubject(Thread thread, Object subject) {
      subjects.put(thread, subject);
   }
   /** Clear the subject of the current thread */
@@ -45,7 +45,7 @@ public final class Filter {
      clearSubject(Thread.currentThread());
   }
 
-  void clearSubject(Thread thread) {
+  synchronized void clearSubject(Thread thread) {
      subjects.remove(thread);
   }
   
@@ -54,7 +54,7 @@ public final class Filter {
      return getSubject(Thread.currentThread());
   }
 
-  Object getSubject(Thread thread) {
+  synchronized Object getSubject(Thread thread) {
      return subjects.get(thread);
   }
 
