@@ -63,7 +63,7 @@ public class ManualRuleProvider implements RuleProvider
          * A missing key is built once and cached. The result is never null because an empty
          * RulesSet is still returned.
          */
-        public Rules get(Class key)
+        public synchronized Rules get(Class key)
         {
             Rules rules = null;
 
@@ -77,7 +77,7 @@ public class ManualRuleProvider implements RuleProvider
             return rules;
         }
 
-        public void put(Class key, Rules rules)
+        public synchronized void put(Class key, Rules rules)
         {
             map.put(key, rules);
             // Combined sets can include rules from any supertype, so every cached entry is
