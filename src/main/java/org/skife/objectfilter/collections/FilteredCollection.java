@@ -1,6 +1,7 @@
 package org.skife.objectfilter.collections;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -115,14 +116,14 @@ public class FilteredCollection implements Collection, Set
     @Override
     public boolean equals (Object obj)
     {
-        // Compares the accepted elements, not base, with obj.
-        return subtract().equals(obj);
+        // Compares the accepted elements, not base, with obj, as a Set does.
+        return new HashSet(subtract()).equals(obj);
     }
 
     @Override
     public int hashCode ()
     {
-        return subtract().hashCode();
+        return new HashSet(subtract()).hashCode();
     }
 
 }

@@ -24,6 +24,12 @@ public class TestFilteredCollection extends TestCase {
         Collection fc = new FilteredCollection(c, p);
         // Of the two elements in base, only "1" passes the predicate, so the view holds one.
         assertEquals(1, fc.size());
+
+        // As a Set, the view equals any set of the accepted elements.
+        Collection accepted = new HashSet();
+        accepted.add("1");
+        assertTrue(fc.equals(accepted));
+        assertEquals(accepted.hashCode(), fc.hashCode());
     }
 
 }
