@@ -93,9 +93,8 @@ public class TestTransitiveSubject extends
         // in place when run() asks the filter.
         AssociateSubjectWithSpawnedThreads.aspectOf().ajc$before$org_skife_objectfilter_AssociateSubjectWithSpawnedThreads$348(t);
         t.start();
-        // Busy-waits until run() sets finished, with no timeout; if run() throws, finished stays
-        // false and this loop never ends.
-        while (! finished[0])
+        // Busy-waits until run() sets finished or t ends; if run() throws, blocked stays false.
+        while (! finished[0] && t.isAlive())
         {
             Thread.yield();
         }
