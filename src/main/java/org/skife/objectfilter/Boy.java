@@ -25,9 +25,7 @@ public class Boy {
       Object result = null;
       // When access is refused, the field is never read and null is returned.
       if (Filter.instance().allow(ajc$this_)) {
-         Object value = name_aroundBody0((Boy)ajc$this_, ajc$target);
-         ajc$aroundClosure = ajc$aroundClosure;
-         result = value;
+         result = name_aroundBody0((Boy)ajc$this_, ajc$target);
       }
 
       return result;
