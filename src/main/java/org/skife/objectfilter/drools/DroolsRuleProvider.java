@@ -103,7 +103,6 @@ public class DroolsRuleProvider implements RuleProvider
         if (! impls_response) {
             throw new IllegalArgumentException("argument 'responseImpl' must be a class which implements org.skife.objectfilter.drools.Repsonse");
         }
-        impls_response = false;
         final Constructor [] ctors = responseImpl.getConstructors();
         Constructor selected  = null;
         // Stops at the first public no-arg constructor.
