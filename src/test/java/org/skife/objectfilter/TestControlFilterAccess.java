@@ -19,9 +19,7 @@ public class TestControlFilterAccess extends TestCase {
 		this.filter = Filter.instance();
 		provider = new ManualRuleProvider();
 		this.filter.clearSubject();
-		Filter config = filter;
-		RuleProvider provider = this.provider;
-		_configureFilter(config, provider);
+		_configureFilter(filter, provider);
 	}
 
 	@Override
@@ -37,9 +35,7 @@ public class TestControlFilterAccess extends TestCase {
 		// subject is expected to stay null.
 		MyControlFilterAccess.ajc$cflowStack$0.push(noArgs);
 		try {
-			Filter g = Filter.instance();
-			Object o = new Object();
-			_setSubject(g,o);
+			_setSubject(Filter.instance(), new Object());
 
 			Assert.assertNull(Filter.instance().getSubject());
 		}
@@ -51,9 +47,7 @@ public class TestControlFilterAccess extends TestCase {
 	}
 
 	public void testAllow() {
-		Filter g = Filter.instance();
-		Object o = new Object();
-		_setSubject(g,o);
+		_setSubject(Filter.instance(), new Object());
 
 		Assert.assertNotNull(Filter.instance().getSubject());
 	}
@@ -63,7 +57,6 @@ public class TestControlFilterAccess extends TestCase {
 		final Object[] noArgs = new Object[]{};
 		MyControlFilterAccess.ajc$cflowStack$1.push(noArgs);
 		try {
-			Filter g = Filter.instance();
 			// rulesFor throws if it is ever consulted. While cflowStack$1 is pushed,
 			// _configureFilter is expected to skip configure.
 			RuleProvider provider = new RuleProvider() {
@@ -72,7 +65,7 @@ public class TestControlFilterAccess extends TestCase {
 					throw new UnsupportedOperationException("Not yet implemented!");
 				}
 			};
-			_configureFilter(g,provider);
+			_configureFilter(Filter.instance(), provider);
 		}
 		finally {
 			MyControlFilterAccess.ajc$cflowStack$1.pop();

@@ -18,9 +18,7 @@ public class TestFieldReferenceFilter extends TestCase {
 		this.filter = Filter.instance();
 		provider = new ManualRuleProvider();
 		this.filter.clearSubject();
-		Filter config = filter;
-		RuleProvider provider = this.provider;
-		_configureFilter( config, provider);
+		_configureFilter(filter, provider);
 	}
 
 	@Override
@@ -39,9 +37,7 @@ public class TestFieldReferenceFilter extends TestCase {
 		// With no subject set yet, the deny-all rule does not hide the name.
 		Assert.assertEquals("George", boy.getName());
 		
-		Filter g = filter;
-		Object o = new Object();
-		_setSubject(g,o);
+		_setSubject(filter, new Object());
 
 		// Once a subject is set, the deny-all Boy rule is expected to make getName return null.
 		Assert.assertNull(boy.getName());
@@ -58,9 +54,7 @@ public class TestFieldReferenceFilter extends TestCase {
 			}
 		});
 
-		Filter g = filter;
-		Object o =  new Object();
-		_setSubject(g,o);
+		_setSubject(filter, new Object());
 
 		Boy boy = new Boy("George");
 		Assert.assertEquals("George", boy.getName());

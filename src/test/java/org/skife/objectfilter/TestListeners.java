@@ -24,8 +24,7 @@ public class TestListeners extends TestCase {
 
 	public void testErrorOnFailure() {
 		Filter g = Filter.instance();
-		Object o = new Object();
-		_setSubject(g,o);
+		_setSubject(g, new Object());
 
 		g.addFailureListener(new FilterListener() {
 			public void onBlocked(Object agent, Object subject) {
@@ -37,11 +36,9 @@ public class TestListeners extends TestCase {
 
 		ManualRuleProvider provider = new ManualRuleProvider();
 
-		Filter config = g;
-		RuleProvider provider1 = provider;
 		// This test's setUp configures no provider, so one is configured here, after the listener
 		// is registered.
-		_configureFilter(config,provider1);
+		_configureFilter(g, provider);
 
 		provider.addRules(Teacher.class, new Rules() {
 			public boolean allow(Object agent, Object subject) {
@@ -52,7 +49,7 @@ public class TestListeners extends TestCase {
 		Teacher mr_brown = new Teacher("Mr. Brown");
 		ClassRoom english = new ClassRoom(mr_brown);
 		try {
-			Teacher test = (Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null);
+			getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null);
 			Assert.fail("Should have thrown an IllegalAccessError");
 		}
 		catch (IllegalAccessError e) {

@@ -24,9 +24,7 @@ public class TestReferenceFilter extends TestCase {
 		// The subject is cleared before configuring, so each test starts with no subject on the
 		// shared Filter.
 		this.filter.clearSubject();
-		Filter config = filter;
-		RuleProvider provider = this.provider;
-		_configureFilter(config,provider);
+		_configureFilter(filter, provider);
 	}
 
 	@Override
@@ -43,20 +41,16 @@ public class TestReferenceFilter extends TestCase {
 			}
 		});
 
-		Filter g = filter;
-		Object o = new Object();
-		_setSubject(g,o);
+		_setSubject(filter, new Object());
 
 		Teacher mr_brown = new Teacher("Mr. Brown");
 		ClassRoom english = new ClassRoom(mr_brown);
 		// A deny-all rule on Teacher turns the returned reference into null.
-		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+		Assert.assertNull(getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
 	public void testAllowReference() {
-		Filter g = filter;
-		Object o = new Object();
-		_setSubject(g,o);
+		_setSubject(filter, new Object());
 
 		provider.addRules(Teacher.class, new Rules() {
 			public boolean allow(Object agent, Object subject) {
@@ -66,13 +60,11 @@ public class TestReferenceFilter extends TestCase {
 
 		Teacher mr_brown = new Teacher("Mr. Brown");
 		ClassRoom english = new ClassRoom(mr_brown);
-		Assert.assertEquals(mr_brown, (Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+		Assert.assertEquals(mr_brown, getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
 	public void testDisallowToSuperClass() {
-		Filter g = filter;
-		Object o = new Object();
-		_setSubject(g,o);
+		_setSubject(filter, new Object());
 
 		provider.addRules(Teacher.class, new Rules() {
 			public boolean allow(Object agent, Object subject) {
@@ -84,13 +76,11 @@ public class TestReferenceFilter extends TestCase {
 		// match superclasses.
 		Teacher dave = new StudentTeacher("Dave");
 		ClassRoom english = new ClassRoom(dave);
-		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+		Assert.assertNull(getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
 	public void testDisallowToInterface() {
-		Filter g = filter;
-		Object o = new Object();
-		_setSubject(g,o);
+		_setSubject(filter, new Object());
 
 		// A rule keyed on Serializable is expected to block a StudentTeacher, so lookup also
 		// covers interfaces the class implements.
@@ -102,7 +92,7 @@ public class TestReferenceFilter extends TestCase {
 
 		Teacher dave = new StudentTeacher("Dave");
 		ClassRoom english = new ClassRoom(dave);
-		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+		Assert.assertNull(getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
 	public void testDisallowToInterfaceOfSuperClass() {
@@ -117,7 +107,7 @@ public class TestReferenceFilter extends TestCase {
 		// The anonymous subclass declares no interface; Serializable comes through StudentTeacher.
 		Teacher eve = new StudentTeacher("Eve") { };
 		ClassRoom english = new ClassRoom(eve);
-		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+		Assert.assertNull(getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
 	public void testDisallowToObject() {
@@ -130,7 +120,7 @@ public class TestReferenceFilter extends TestCase {
 		});
 
 		ClassRoom english = new ClassRoom(new Teacher("Mr. Brown"));
-		Assert.assertNull((Teacher) getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
+		Assert.assertNull(getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
 	static final void _configureFilter(Filter config,RuleProvider provider) {

@@ -54,7 +54,7 @@ public class TestTransitiveSubject extends
         }
         // The deny-all rule for Teacher hides the teacher on this thread first, as the baseline
         // for the spawned thread.
-        assertNull((Teacher) getTeacher_aroundBody5$advice(this, english, MyFilteringAspect.aspectOf(), null));
+        assertNull(getTeacher_aroundBody5$advice(this, english, MyFilteringAspect.aspectOf(), null));
         // One-element arrays let the anonymous Runnable hand results back, since captured locals
         // must be final.
         final boolean [] blocked = new boolean [1];
@@ -64,7 +64,7 @@ public class TestTransitiveSubject extends
 
             public void run ()
             {
-                blocked[0] = null == (Teacher) getTeacher_aroundBody1$advice(this, english, MyFilteringAspect.aspectOf(), null);
+                blocked[0] = null == getTeacher_aroundBody1$advice(this, english, MyFilteringAspect.aspectOf(), null);
                 finished[0] = true;
             }
 

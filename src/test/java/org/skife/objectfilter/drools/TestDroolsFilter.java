@@ -91,8 +91,7 @@ public class TestDroolsFilter extends TestCase
 
         // The filtered getTeacher returns either the same Teacher instance or null, never a copy,
         // so assertEquals against the original is meaningful.
-        Teacher result = (Teacher) getTeacher_aroundBody5$advice(this, room, MyFilteringAspect.aspectOf(), null);
-        assertEquals(teacher, result);
+        assertEquals(teacher, getTeacher_aroundBody5$advice(this, room, MyFilteringAspect.aspectOf(), null));
 
     }
 
@@ -126,8 +125,7 @@ public class TestDroolsFilter extends TestCase
         ClassRoom room = new ClassRoom(teacher);
 
 
-        Teacher result = (Teacher) getTeacher_aroundBody11$advice(this, room, MyFilteringAspect.aspectOf(), null);
-        assertNull(result);
+        assertNull(getTeacher_aroundBody11$advice(this, room, MyFilteringAspect.aspectOf(), null));
 
     }
 
@@ -160,12 +158,12 @@ public class TestDroolsFilter extends TestCase
         Teacher teacher = new Teacher("Mr. Brown");
         ClassRoom english = new ClassRoom(teacher);
 
-        assertEquals(teacher, (Teacher) getTeacher_aroundBody17$advice(this, english, MyFilteringAspect.aspectOf(), null));
+        assertEquals(teacher, getTeacher_aroundBody17$advice(this, english, MyFilteringAspect.aspectOf(), null));
 
         // A second room with a different teacher under the same configured filter checks that the
         // rules depend on the teacher rather than allowing or denying everything.
         ClassRoom maths = new ClassRoom(new Teacher("Mr. White"));
-        assertNull((Teacher) getTeacher_aroundBody19$advice(this, maths, MyFilteringAspect.aspectOf(), null));
+        assertNull(getTeacher_aroundBody19$advice(this, maths, MyFilteringAspect.aspectOf(), null));
     }
 
     public void testSlightlyMoreComplexRools2() throws Exception
@@ -196,7 +194,7 @@ public class TestDroolsFilter extends TestCase
         }
 
         ClassRoom maths = new ClassRoom(new Teacher("Mr. White"));
-        assertNotNull((Teacher) getTeacher_aroundBody25$advice(this, maths, MyFilteringAspect.aspectOf(), null));
+        assertNotNull(getTeacher_aroundBody25$advice(this, maths, MyFilteringAspect.aspectOf(), null));
     }
 
     public void testFindDefaultRules() throws Exception
@@ -228,7 +226,7 @@ public class TestDroolsFilter extends TestCase
         Teacher teacher = new Teacher("Mr. Brown");
         ClassRoom room = new ClassRoom(teacher);
 
-        assertEquals(teacher, (Teacher) getTeacher_aroundBody31$advice(this, room, MyFilteringAspect.aspectOf(), null));
+        assertEquals(teacher, getTeacher_aroundBody31$advice(this, room, MyFilteringAspect.aspectOf(), null));
 
     }
 
@@ -296,7 +294,6 @@ public class TestDroolsFilter extends TestCase
     // Only hands out the teacher when the filter allows it
     static final Object getTeacher_aroundBody5$advice(TestDroolsFilter test, ClassRoom room, FilteringAspect aspectInstance, AroundClosure aroundClosure)
     {
-        AroundClosure ret = aroundClosure;
         // The teacher is read first and checked afterwards, so room.getTeacher() always runs even
         // when the result is then withheld.
         Teacher teach = getTeacher_aroundBody4(test, room);
@@ -341,7 +338,6 @@ public class TestDroolsFilter extends TestCase
 
     static final Object getTeacher_aroundBody11$advice(TestDroolsFilter test, ClassRoom room, FilteringAspect aspectInstance, AroundClosure aroundClosure)
     {
-        AroundClosure ret = aroundClosure;
         Teacher teach = getTeacher_aroundBody10(test, room);
         if (teach == null)
         {
@@ -379,7 +375,6 @@ public class TestDroolsFilter extends TestCase
 
     static final Object getTeacher_aroundBody17$advice(TestDroolsFilter test, ClassRoom room, FilteringAspect aspectInstance, AroundClosure aroundClosure)
     {
-        AroundClosure ret = aroundClosure;
         Teacher teach = getTeacher_aroundBody16(test, room);
         if (teach == null)
         {
@@ -399,7 +394,6 @@ public class TestDroolsFilter extends TestCase
 
     static final Object getTeacher_aroundBody19$advice(TestDroolsFilter test, ClassRoom room, FilteringAspect aspectInstance, AroundClosure aroundClosure)
     {
-        AroundClosure ret = aroundClosure;
         Teacher teach = getTeacher_aroundBody18(test, room);
         if (teach == null)
         {
@@ -437,7 +431,6 @@ public class TestDroolsFilter extends TestCase
 
     static final Object getTeacher_aroundBody25$advice(TestDroolsFilter test, ClassRoom room, FilteringAspect aspectInstance, AroundClosure aroundClosure)
     {
-        AroundClosure ret = aroundClosure;
         Teacher teach = getTeacher_aroundBody24(test, room);
         if (teach == null)
         {
@@ -475,7 +468,6 @@ public class TestDroolsFilter extends TestCase
 
     static final Object getTeacher_aroundBody31$advice(TestDroolsFilter test, ClassRoom room, FilteringAspect aspectInstance, AroundClosure aroundClosure)
     {
-        AroundClosure ret = aroundClosure;
         Teacher teach = getTeacher_aroundBody30(test, room);
         if (teach == null)
         {
