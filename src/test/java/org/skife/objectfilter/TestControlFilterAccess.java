@@ -72,23 +72,23 @@ public class TestControlFilterAccess extends TestCase {
 		}
 	}
 
-	static final void _configureFilter(Filter state,RuleProvider ruleProvider) {
+	static final void _configureFilter(Filter filter,RuleProvider provider) {
 		if (MyControlFilterAccess.ajc$cflowStack$1.isValid()) {
 			// inside a blocked control flow the call is skipped
 			MyControlFilterAccess.aspectOf();
 		}
 		else {
-			state.configure(ruleProvider);
+			filter.configure(provider);
 		}
 	}
 
-	static final void _setSubject(Filter state,Object subject) {
+	static final void _setSubject(Filter filter,Object subject) {
 		if (MyControlFilterAccess.ajc$cflowStack$0.isValid()) {
 			// inside a blocked control flow the call is skipped
 			MyControlFilterAccess.aspectOf();
 		}
 		else {
-			state.setSubject(subject);
+			filter.setSubject(subject);
 		}
 	}
 }

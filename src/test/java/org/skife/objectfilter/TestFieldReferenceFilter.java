@@ -29,7 +29,7 @@ public class TestFieldReferenceFilter extends TestCase {
 
 	public void testBlockDeReference() {
 		provider.addRules(Boy.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return false;
 			}
 		});
@@ -49,7 +49,7 @@ public class TestFieldReferenceFilter extends TestCase {
 		_setSubject(filter,new Object());
 
 		provider.addRules(Boy.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return true;
 			}
 		});
@@ -60,23 +60,23 @@ public class TestFieldReferenceFilter extends TestCase {
 		Assert.assertEquals("George", boy.getName());
 	}
 
-	static final void _configureFilter(Filter config,RuleProvider provider) {
+	static final void _configureFilter(Filter filter,RuleProvider provider) {
 		if (MyControlFilterAccess.ajc$cflowStack$1.isValid()) {
 			// inside a blocked control flow the call is skipped
 			MyControlFilterAccess.aspectOf();
 		}
 		else {
-			config.configure(provider);
+			filter.configure(provider);
 		}
 	}
 
-	static final void _setSubject(Filter subject,Object agent) {
+	static final void _setSubject(Filter filter,Object subject) {
 		if (MyControlFilterAccess.ajc$cflowStack$0.isValid()) {
 			// inside a blocked control flow the call is skipped
 			MyControlFilterAccess.aspectOf();
 		}
 		else {
-			subject.setSubject(agent);
+			filter.setSubject(subject);
 		}
 	}
 }

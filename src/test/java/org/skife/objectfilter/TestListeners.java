@@ -27,7 +27,7 @@ public class TestListeners extends TestCase {
 		_setSubject(g, new Object());
 
 		g.addFailureListener(new FilterListener() {
-			public void onBlocked(Object agent, Object subject) {
+			public void onBlocked(Object subject, Object instance) {
 				// Throwing from the listener lets the test see that a blocked access reached it
 				// and that the error propagates to the caller.
 				throw new IllegalAccessError("Should be thrown");
@@ -41,7 +41,7 @@ public class TestListeners extends TestCase {
 		_configureFilter(g, provider);
 
 		provider.addRules(Teacher.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return false;
 			}
 		});
@@ -58,23 +58,23 @@ public class TestListeners extends TestCase {
 		}
 	}
 
-	static final void _setSubject(Filter subject,Object agent) {
+	static final void _setSubject(Filter filter,Object subject) {
 		if (MyControlFilterAccess.ajc$cflowStack$0.isValid()) {
 			// inside a blocked control flow the call is skipped
 			MyControlFilterAccess.aspectOf();
 		}
 		else {
-			subject.setSubject(agent);
+			filter.setSubject(subject);
 		}
 	}
 
-	static final void _configureFilter(Filter config,RuleProvider provider) {
+	static final void _configureFilter(Filter filter,RuleProvider provider) {
 		if (MyControlFilterAccess.ajc$cflowStack$1.isValid()) {
 			// inside a blocked control flow the call is skipped
 			MyControlFilterAccess.aspectOf();
 		}
 		else {
-			config.configure(provider);
+			filter.configure(provider);
 		}
 	}
 

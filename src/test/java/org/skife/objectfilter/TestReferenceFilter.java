@@ -36,7 +36,7 @@ public class TestReferenceFilter extends TestCase {
 
 	public void testBlockReference() {
 		provider.addRules(Teacher.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return false;
 			}
 		});
@@ -53,7 +53,7 @@ public class TestReferenceFilter extends TestCase {
 		_setSubject(filter, new Object());
 
 		provider.addRules(Teacher.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return true;
 			}
 		});
@@ -67,7 +67,7 @@ public class TestReferenceFilter extends TestCase {
 		_setSubject(filter, new Object());
 
 		provider.addRules(Teacher.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return false;
 			}
 		});
@@ -85,7 +85,7 @@ public class TestReferenceFilter extends TestCase {
 		// A rule keyed on Serializable is expected to block a StudentTeacher, so lookup also
 		// covers interfaces the class implements.
 		provider.addRules(Serializable.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return false;
 			}
 		});
@@ -99,7 +99,7 @@ public class TestReferenceFilter extends TestCase {
 		_setSubject(filter, new Object());
 
 		provider.addRules(Serializable.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return false;
 			}
 		});
@@ -114,7 +114,7 @@ public class TestReferenceFilter extends TestCase {
 		_setSubject(filter, new Object());
 
 		provider.addRules(Object.class, new Rules() {
-			public boolean allow(Object agent, Object subject) {
+			public boolean allow(Object subject, Object instance) {
 				return false;
 			}
 		});
@@ -123,23 +123,23 @@ public class TestReferenceFilter extends TestCase {
 		Assert.assertNull(getTeacherAdvice(this, english, MyFilteringAspect.aspectOf(), null));
 	}
 
-	static final void _configureFilter(Filter config,RuleProvider provider) {
+	static final void _configureFilter(Filter filter,RuleProvider provider) {
 		if (MyControlFilterAccess.ajc$cflowStack$1.isValid()) {
 			// inside a blocked control flow the call is skipped
 			MyControlFilterAccess.aspectOf();
 		}
 		else {
-			config.configure(provider);
+			filter.configure(provider);
 		}
 	}
 
-	static final void _setSubject(Filter subject,Object agent) {
+	static final void _setSubject(Filter filter,Object subject) {
 		if (MyControlFilterAccess.ajc$cflowStack$0.isValid()) {
 			// inside a blocked control flow the call is skipped
 			MyControlFilterAccess.aspectOf();
 		}
 		else {
-			subject.setSubject(agent);
+			filter.setSubject(subject);
 		}
 	}
 
