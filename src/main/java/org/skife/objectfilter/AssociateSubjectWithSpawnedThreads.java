@@ -9,10 +9,10 @@ public class AssociateSubjectWithSpawnedThreads {
    public static AssociateSubjectWithSpawnedThreads ajc$perSingletonInstance;
 
    /** Gives the new thread the subject of the current thread */
-   public void ajc$before$org_skife_objectfilter_AssociateSubjectWithSpawnedThreads$348(Thread newly) {
+   public void ajc$before$org_skife_objectfilter_AssociateSubjectWithSpawnedThreads$348(Thread newThread) {
       // Copies the starting thread's subject. If that thread has none, null is stored, and the new
       // thread is then unrestricted.
-      Filter.instance().setSubject(newly, Filter.instance().getSubject());
+      Filter.instance().setSubject(newThread, Filter.instance().getSubject());
    }
 
    /**
